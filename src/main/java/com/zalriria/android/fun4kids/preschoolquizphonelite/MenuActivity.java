@@ -14,7 +14,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.mobyport.framework.FullVersionButton;
-import com.mobyport.promotion.PromotionActivity;
 
 /**
  * Main menu. It opens each quiz, counts launches in preferences, may ask for a rating, and starts
