@@ -214,6 +214,8 @@ implements OnLongClickListener {
 		myFlipper = ((ViewFlipper) findViewById(R.id.flipper));	
 
 		registerForContextMenu(myFlipper);
+		myFlipper.setOnTouchListener(mGestureListener);
+		myFlipper.setOnLongClickListener(this);
 
 		mCurrentLayout = (LinearLayout)findViewById(R.id.current_options);
 		mNextLayout = (LinearLayout)findViewById(R.id.next_options);

@@ -180,6 +180,8 @@ public class BodyActivity extends BaseActivity implements View.OnLongClickListen
         };
 		myFlipper = (ViewFlipper) findViewById(R.id.flipper);        
 		registerForContextMenu(myFlipper);
+		myFlipper.setOnTouchListener(mGestureListener);
+		myFlipper.setOnLongClickListener(this);
 				
 		mCurrentLayout = ((LinearLayout) findViewById(R.id.current_options));
 		mNextLayout = ((LinearLayout) findViewById(R.id.next_options));

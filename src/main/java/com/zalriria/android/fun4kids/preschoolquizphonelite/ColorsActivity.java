@@ -197,6 +197,8 @@ public class ColorsActivity extends BaseActivity implements View.OnLongClickList
 
 		myFlipper = (ViewFlipper) findViewById(R.id.flipper);
 		registerForContextMenu(myFlipper);
+		myFlipper.setOnTouchListener(mGestureListener);
+		myFlipper.setOnLongClickListener(this);
 
 		mCurrentLayout = (LinearLayout) findViewById(R.id.current_options);
 		mNextLayout = (LinearLayout) findViewById(R.id.next_options);

@@ -255,6 +255,8 @@ public class FoodActivity extends BaseActivity implements View.OnLongClickListen
 
 		myFlipper = (ViewFlipper) findViewById(R.id.flipper);
 		registerForContextMenu(myFlipper);
+		myFlipper.setOnTouchListener(mGestureListener);
+		myFlipper.setOnLongClickListener(this);
 
 		// Both layouts use the same ids option0..option2, so each lookup is scoped to its own
 		// layout.

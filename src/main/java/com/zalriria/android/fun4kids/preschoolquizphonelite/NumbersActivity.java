@@ -229,6 +229,8 @@ public class NumbersActivity extends BaseActivity implements View.OnLongClickLis
 		myFlipper = (ViewFlipper) this.findViewById(R.id.flipper);
 		
 		registerForContextMenu(myFlipper);
+		myFlipper.setOnTouchListener(mGestureListener);
+		myFlipper.setOnLongClickListener(this);
 
 		//retrieve wordPanels
 		mCurrentLayout = (LinearLayout) findViewById(R.id.current_options);

@@ -221,6 +221,8 @@ implements View.OnLongClickListener
 
 		myFlipper = (ViewFlipper) findViewById( R.id.flipper ); 
 		registerForContextMenu( myFlipper );
+		myFlipper.setOnTouchListener( mGestureListener );
+		myFlipper.setOnLongClickListener( this );
 
 		mCurrentLayout = (LinearLayout) findViewById( R.id.current_options );
 		mNextLayout = (LinearLayout) findViewById( R.id.next_options );

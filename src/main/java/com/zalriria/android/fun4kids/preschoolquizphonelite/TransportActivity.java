@@ -200,6 +200,8 @@ public class TransportActivity extends BaseActivity implements View.OnLongClickL
         
         myFlipper = (ViewFlipper)findViewById(R.id.flipper);
         registerForContextMenu(myFlipper);
+        myFlipper.setOnTouchListener(mGestureListener);
+        myFlipper.setOnLongClickListener(this);
         
         mCurrentLayout = (LinearLayout)findViewById(R.id.current_options);
         mNextLayout = (LinearLayout)findViewById(R.id.next_options);
