@@ -1,6 +1,7 @@
 // Stand-in for the com.mobyport framework, which can't be had: only what the app calls.
 package com.mobyport.framework;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -36,7 +37,11 @@ public class FullVersionButton extends ImageButton implements View.OnClickListen
 
 	@Override
 	public void onClick(final View v) {
-		getContext().startActivity(new Intent(Intent.ACTION_VIEW,
-				Uri.parse("market://details?id=" + fullVersionPackage)));
+		try {
+			getContext().startActivity(new Intent(Intent.ACTION_VIEW,
+					Uri.parse("market://details?id=" + fullVersionPackage)));
+		} catch (final ActivityNotFoundException e) {
+			// No store app on the device: nothing opens.
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.zalriria.android.fun4kids.preschoolquizphonelite;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -32,9 +33,12 @@ implements View.OnClickListener {
 			public void onClick(View view) {
 				playSound( R.raw.correct );
 				// The store link comes from a string resource, so the same code serves any target.
-				// The sound starts before the viewer is launched.
+				// The sound starts before the viewer is launched; with no store app, nothing opens.
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(getText(R.string.full_version_uri).toString()));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+				}
 			}
 		});
 
@@ -42,7 +46,10 @@ implements View.OnClickListener {
 			public void onClick(View view) {
 				playSound( R.raw.correct );
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(getText(R.string.other_apps_uri).toString()));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+				}
 			}
 		});
 		

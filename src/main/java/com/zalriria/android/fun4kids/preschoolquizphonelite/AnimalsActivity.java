@@ -426,9 +426,13 @@ implements OnLongClickListener {
 			int index = (new Double(Math.floor(Math.random() * (App.mSuccessWords.length - 0.1)))).intValue();
 
 			playSound(R.raw.check, App.mSuccessWords[index]);
-			// Pauses one second on the calling thread before advancing.
-			try {Thread.sleep(1000, 0);} catch (InterruptedException e) {e.printStackTrace();}
-			nextQuestion();// Move screen
+			// Advances one second later, without holding up the UI thread.
+			Task timer = new Task(new Runnable() {
+				public void run() {
+					nextQuestion();// Move screen
+				}
+			}, 0, App.COMPLETED_PUZZLE_TIME);
+			timer.execute1Time();
 		} else {
 			// A wrong answer stays on the same question, so the child can try again.
 			mMissed++;
@@ -442,9 +446,11 @@ implements OnLongClickListener {
 		// sound completes.
 		if (unlock) {
 			unlock = false;
+			// An answer is judged only if its question is still shown when the word ends.
+			final int question = mCurrentQuestion;
 			playSound(mWords[index].getSoundId(), new OnCompletionListener() {
 				public void onCompletion(MediaPlayer mp) {
-					giveFeedback(index);
+					if (question == mCurrentQuestion) giveFeedback(index);
 				}
 			});
 		}

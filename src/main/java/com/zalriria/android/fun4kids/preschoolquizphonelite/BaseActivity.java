@@ -23,8 +23,8 @@ public class BaseActivity extends Activity {
 
 	protected int CLICK_LOCK_DURATION = 3000;
 	/**
-	 * Both players live as long as the activity and are only ever reset, never released, so one
-	 * pair is reused for every sound.
+	 * Both players live as long as the activity: they are reset between sounds, so one pair is
+	 * reused for every sound, and released when the activity is destroyed.
 	 */
 	private final MediaPlayer mp = new MediaPlayer();
 	private final MediaPlayer mp2 = new MediaPlayer();
@@ -112,6 +112,13 @@ public class BaseActivity extends Activity {
 	private void initPlayers() {
 		mp.reset();
 		mp2.reset();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mp.release();
+		mp2.release();
 	}
 
 	private void onPlayerException(final Throwable e) {

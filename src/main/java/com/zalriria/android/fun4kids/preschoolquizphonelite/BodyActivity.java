@@ -357,14 +357,14 @@ public class BodyActivity extends BaseActivity implements View.OnLongClickListen
 			// words the maximum is floor(4.899...) = 4.
 			int randomIdx = new Double(java.lang.Math.floor(Math.random() * (App.mSuccessWords.length - 0.1))).intValue();
 			playSound(R.raw.check, App.mSuccessWords[randomIdx]);
-			try {
-				// Hold for a second before moving on, so the success sound is heard with the
-				// current question still on screen.
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			nextQuestion();
+			// Move on a second later, so the success sound is heard with the current question
+			// still on screen.
+			Task timer = new Task(new Runnable() {
+				public void run() {
+					nextQuestion();
+				}
+			}, 0, App.COMPLETED_PUZZLE_TIME);
+			timer.execute1Time();
 		} else {
 			// Every wrong tap counts, so one question can add several misses.
 			mMissed++;
@@ -378,11 +378,13 @@ public class BodyActivity extends BaseActivity implements View.OnLongClickListen
 		// playback completes.
 		if (unlock) {
 			unlock = false;
+			// An answer is judged only if its question is still shown when the word ends.
+			final int question = mCurrentQuestion;
 			playSound(mWords[index].getSoundId(), new MediaPlayer.OnCompletionListener() {
 			
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-					giveFeedback(index);
+					if (question == mCurrentQuestion) giveFeedback(index);
 				}
 			});
 		}

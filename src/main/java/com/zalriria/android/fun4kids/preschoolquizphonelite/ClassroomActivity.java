@@ -388,13 +388,13 @@ public class ClassroomActivity extends BaseActivity implements View.OnLongClickL
 			final Double responseIndex = new Double(Math.floor(Math.random()
 					* (App.mSuccessWords.length - 0.1)));
 			playSound(R.raw.check, App.mSuccessWords[responseIndex.intValue()]);
-			try {
-				// Blocks the calling thread for one second before moving to the next question.
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			nextQuestion();
+			// Moves to the next question one second later, without blocking the UI thread.
+			Task timer = new Task(new Runnable() {
+				public void run() {
+					nextQuestion();
+				}
+			}, 0, App.COMPLETED_PUZZLE_TIME);
+			timer.execute1Time();
 		} else {
 			// Failure
 			mMissed++;
@@ -409,10 +409,12 @@ public class ClassroomActivity extends BaseActivity implements View.OnLongClickL
 			// Clicks stay ignored until unlock is set again. The feedback runs only after the
 			// word's own sound finishes.
 			unlock = false; // disable button for now
+			// An answer is judged only if its question is still shown when the word ends.
+			final int question = mCurrentQuestion;
 			playSound(mWords[index].getSoundId(), new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(final MediaPlayer mp) {
-					giveFeedback(index);
+					if (question == mCurrentQuestion) giveFeedback(index);
 				}
 			});
 		}

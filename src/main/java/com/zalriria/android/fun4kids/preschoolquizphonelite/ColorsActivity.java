@@ -417,12 +417,12 @@ public class ColorsActivity extends BaseActivity implements View.OnLongClickList
 			int range = new Double(Math.floor(Math.random()
 					* (App.mSuccessWords.length - 0.1))).intValue();
 			playSound(R.raw.check, App.mSuccessWords[range]);
-			try {
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			nextQuestion();
+			Task timer = new Task(new Runnable() {
+				public void run() {
+					nextQuestion();
+				}
+			}, 0, App.COMPLETED_PUZZLE_TIME);
+			timer.execute1Time();
 		} else {
 			mMissed++;
 			int range = new Double(Math.floor(Math.random()
@@ -436,11 +436,13 @@ public class ColorsActivity extends BaseActivity implements View.OnLongClickList
 		// tapped word's sound completes.
 		if(unlock){
 			unlock=false;
+			// An answer is judged only if its question is still shown when the word ends.
+			final int question = mCurrentQuestion;
 			playSound(mWords[index].getSoundId(),
 					new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-					giveFeedback(index);
+					if (question == mCurrentQuestion) giveFeedback(index);
 				}
 			});
 		}

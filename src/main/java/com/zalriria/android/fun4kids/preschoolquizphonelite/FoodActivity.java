@@ -479,14 +479,14 @@ public class FoodActivity extends BaseActivity implements View.OnLongClickListen
 			
 			playSound(R.raw.check, App.mSuccessWords[i]);
 
-			try {
-				// Blocks the calling thread for one second before advancing.
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			// A right answer on the last question leads to the score screen.
-			nextQuestion();
+			// Advances one second later, without blocking the UI thread. A right answer on the last
+			// question leads to the score screen.
+			Task timer = new Task(new Runnable() {
+				public void run() {
+					nextQuestion();
+				}
+			}, 0, App.COMPLETED_PUZZLE_TIME);
+			timer.execute1Time();
 		} else {
 			// A wrong answer stays on the same question; every wrong tap counts against the score.
 			mMissed++;
@@ -506,11 +506,13 @@ public class FoodActivity extends BaseActivity implements View.OnLongClickListen
 				// is set again. Feedback runs only once the word sound completes.
 				unlock = false;
 				
+				// An answer is judged only if its question is still shown when the word ends.
+				final int question = mCurrentQuestion;
 				// index is a word index taken from mOptions, not an option slot.
 				playSound(mWords[index].getSoundId(), new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
-						giveFeedback(index);						
+						if (question == mCurrentQuestion) giveFeedback(index);
 					}
 				});
 			}

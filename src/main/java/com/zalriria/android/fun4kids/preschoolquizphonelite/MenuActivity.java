@@ -2,6 +2,7 @@ package com.zalriria.android.fun4kids.preschoolquizphonelite;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -222,10 +223,12 @@ public class MenuActivity extends BaseActivity {
 			final SharedPreferences prefs = getSharedPreferences(App.PACKAGE_NAME, 0);
 			final SharedPreferences.Editor editor = prefs.edit();
         	  
-             // The flag below is written after this call, so it is saved only if the store intent
-             // starts without throwing.
-             startActivity(new Intent(Intent.ACTION_VIEW,
-                   Uri.parse("market://details?id=" + App.PACKAGE_NAME)));
+             // With no store app on the device, the flag below is still saved and the dialog closed.
+             try {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                      Uri.parse("market://details?id=" + App.PACKAGE_NAME)));
+             } catch (ActivityNotFoundException e) {
+             }
              editor.putBoolean("dontshowagain", true); // Never show this dialog again
              editor.commit(); // Very important
              final boolean dontShowAgain = prefs.getBoolean("dontshowagain", false);
@@ -251,12 +254,15 @@ public class MenuActivity extends BaseActivity {
 	// Start the promotion activity when the menu is destroyed
 	@Override
 	  public void onDestroy() {
-	        // Starts PromotionActivity every time this activity is destroyed.
+	        // Starts PromotionActivity when this activity is destroyed, but not when it is only
+	        // recreated for a configuration change such as a rotation.
 	        super.onDestroy();
 			
+	        if (!isChangingConfigurations()) {
 	        Intent i = new Intent();
 			    i.setClass( this, PromotionActivity.class );
 			    startActivity( i );
+	        }
 	        		
 			// Only a hint; the VM may ignore it.
 			System.gc();

@@ -476,14 +476,14 @@ public class NumbersActivity extends BaseActivity implements View.OnLongClickLis
             // must not be empty.
             int responseIndex = new Double(Math.floor(Math.random() * (App.mSuccessWords.length - 0.1))).intValue();
             playSound(R.raw.check, App.mSuccessWords[responseIndex]);
-            try {
-				// Waits one second on the calling thread before advancing. A wrong answer never
-				// advances, so the child can try again.
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-            nextQuestion();
+            // Advances one second later, without blocking the UI thread. A wrong answer never
+            // advances, so the child can try again.
+            Task timer = new Task(new Runnable() {
+                public void run() {
+                    nextQuestion();
+                }
+            }, 0, App.COMPLETED_PUZZLE_TIME);
+            timer.execute1Time();
         } else {
 			mMissed++;
 			int responseIndex = new Double(Math.floor(Math.random() * (App.mFailureWords.length - 0.1))).intValue();
@@ -498,10 +498,12 @@ public class NumbersActivity extends BaseActivity implements View.OnLongClickLis
             // Blocks further taps. Feedback runs only when the word's sound completes, through the
             // completion listener.
             unlock = false;
+            // An answer is judged only if its question is still shown when the word ends.
+            final int question = mCurrentQuestion;
             playSound(mWords[index].getSoundId(),
                     new MediaPlayer.OnCompletionListener(){
                         public void onCompletion(MediaPlayer mp) {
-                            giveFeedback(index);
+                            if (question == mCurrentQuestion) giveFeedback(index);
                         }
                     });
         }

@@ -442,13 +442,14 @@ implements View.OnLongClickListener
 			int k = new Double( Math.floor( ( Math.random() * ( App.mSuccessWords.length - 0.1 ) ) ) ).intValue( ); 
 			playSound( R.raw.check, App.mSuccessWords[k] );
 			
-		    try {
-		    	Thread.sleep(1000);
-		    } catch (InterruptedException e) 
-		    {
-		        e.printStackTrace();
-		    }
-			nextQuestion( );
+			Task timer = new Task( new Runnable( )
+			{
+				public void run( )
+				{
+					nextQuestion( );
+				}
+			}, 0, App.COMPLETED_PUZZLE_TIME );
+			timer.execute1Time( );
 		}
 		else
 		{
@@ -464,12 +465,14 @@ implements View.OnLongClickListener
 		// sound finishes.
 		if( unlock ){
 			unlock=false;
+			// An answer is judged only if its question is still shown when the word ends.
+			final int question = mCurrentQuestion;
 			playSound( mWords[index].getSoundId(), new OnCompletionListener()
 			{
 				@Override
 				public void onCompletion( MediaPlayer mp )
 				{
-					giveFeedback( index );
+					if ( question == mCurrentQuestion ) giveFeedback( index );
 				}
 			} );
 		}

@@ -1,5 +1,6 @@
 package com.zalriria.android.fun4kids.preschoolquizphonelite;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -29,9 +30,15 @@ public class PromotionActivity extends BaseActivity
 			{
 				playSound( R.raw.correct );
 				// Opens the link held in the other_apps_uri string resource with whichever app
-				// handles ACTION_VIEW for it.
-				startActivity( new Intent( Intent.ACTION_VIEW, Uri
-						.parse( getText( R.string.other_apps_uri ).toString( ) ) ) );
+				// handles ACTION_VIEW for it; with none, nothing opens.
+				try
+				{
+					startActivity( new Intent( Intent.ACTION_VIEW, Uri
+							.parse( getText( R.string.other_apps_uri ).toString( ) ) ) );
+				}
+				catch ( ActivityNotFoundException e )
+				{
+				}
 			}
 		} );
 

@@ -429,16 +429,13 @@ public class ShapesActivity extends BaseActivity implements
                             * (App.mSuccessWords.length - 0.1)))
                             .intValue();
 			playSound(R.raw.check, App.mSuccessWords[response]);
-			try
-			{
-				// Waits one second before moving to the next question.
-				Thread.sleep(1000);
-			}
-			catch (InterruptedException e)
-			{
-				e.printStackTrace();
-			}
-			nextQuestion();
+			// Moves to the next question one second later.
+			Task timer = new Task(new Runnable() {
+				public void run() {
+					nextQuestion();
+				}
+			}, 0, App.COMPLETED_PUZZLE_TIME);
+			timer.execute1Time();
 		}
 		else
 		{
@@ -457,10 +454,12 @@ public class ShapesActivity extends BaseActivity implements
         if (unlock) {
             unlock = false;
 
+            // An answer is judged only if its question is still shown when the word ends.
+            final int question = mCurrentQuestion;
             playSound(mWords[wordIndex].getSoundId(), new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mediaPlayer) {
-                        giveFeedback(wordIndex);
+                        if (question == mCurrentQuestion) giveFeedback(wordIndex);
                     }
                 });
         }

@@ -444,14 +444,13 @@ public class TransportActivity extends BaseActivity implements View.OnLongClickL
 			feedBackIndex = (new Double(Math.floor((Math.random() * (App.mSuccessWords.length - 0.1))))).intValue();
 			playSound(R.raw.check, App.mSuccessWords[feedBackIndex]);
 			
-			try {
-				// Waits one second before moving on to the next question.
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			
-			nextQuestion();
+			// Moves on to the next question one second later.
+			Task timer = new Task(new Runnable() {
+				public void run() {
+					nextQuestion();
+				}
+			}, 0, App.COMPLETED_PUZZLE_TIME);
+			timer.execute1Time();
 		}
 		else{
 			mMissed++;
@@ -471,11 +470,13 @@ public class TransportActivity extends BaseActivity implements View.OnLongClickL
 			unlock = false;
 			
 			// Feedback is given only after the tapped word's sound has finished.
+			// An answer is judged only if its question is still shown when the word ends.
+			final int question = mCurrentQuestion;
 			playSound(mWords[index].getSoundId(), new MediaPlayer.OnCompletionListener() {
 	            @Override
 	            public void onCompletion(MediaPlayer mp) {
 	            	
-	            	giveFeedback(index);
+	            	if (question == mCurrentQuestion) giveFeedback(index);
 	            }
 	        });
 		}

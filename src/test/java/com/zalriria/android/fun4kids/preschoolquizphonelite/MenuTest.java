@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -80,6 +81,24 @@ public class MenuTest {
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=" + App.PACKAGENAME, store.getDataString());
 		assertTrue(menu.getSharedPreferences(App.PACKAGENAME, 0).getBoolean("dontshowagain", false));
+	}
+
+	@Test
+	public void storeButtonsWithNoStoreAppDoNotCrashAndRateNowStillClosesForGood() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		launchMenu();
+		newProcess();
+		final MenuActivity menu = launchMenu();
+		final Dialog rate = ShadowDialog.getLatestDialog();
+		rate.findViewById(R.id.rate_now_button).performClick();
+		assertFalse(rate.isShowing());
+		assertTrue(menu.getSharedPreferences(App.PACKAGENAME, 0).getBoolean("dontshowagain", false));
+		menu.findViewById(R.id.fullVersionButton1).performClick();
+
+		final AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		about.findViewById(R.id.buy_full_version_button).performClick();
+		about.findViewById(R.id.our_other_apps_button).performClick();
+		Robolectric.buildActivity(PromotionActivity.class).setup().get().findViewById(R.id.our_other_apps_button).performClick();
 	}
 
 	@Test

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
@@ -99,7 +102,7 @@ public class QuizTest {
 			wait(200);
 			assertEquals(quiz.activity().getSimpleName(), first, pictured(activity, quiz));
 			option(activity, true, first).performClick();
-			wait(200);
+			wait(1200);
 			assertNotEquals(first, pictured(activity, quiz));
 		}
 	}
@@ -147,6 +150,17 @@ public class QuizTest {
 			picture.performClick();
 			assertTrue(Sounds.played(activity.getResources(), quiz.prompt()));
 			assertNotNull(picture.getAnimation());
+		}
+	}
+
+	@Test
+	public void aDestroyedScreenReleasesBothOfItsPlayers() {
+		final List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		Robolectric.buildActivity(ObjectsActivity.class).setup().destroy();
+		assertEquals(2, players.size());
+		for (final ShadowMediaPlayer player : players) {
+			assertEquals(ShadowMediaPlayer.State.END, player.getState());
 		}
 	}
 
