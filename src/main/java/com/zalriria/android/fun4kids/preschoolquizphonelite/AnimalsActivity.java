@@ -429,7 +429,7 @@ implements OnLongClickListener {
 			// Advances one second later, without holding up the UI thread.
 			Task timer = new Task(new Runnable() {
 				public void run() {
-					nextQuestion();// Move screen
+					if (!isDestroyed()) nextQuestion();// Move screen
 				}
 			}, 0, App.COMPLETED_PUZZLE_TIME);
 			timer.execute1Time();

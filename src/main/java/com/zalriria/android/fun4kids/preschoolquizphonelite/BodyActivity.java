@@ -361,7 +361,7 @@ public class BodyActivity extends BaseActivity implements View.OnLongClickListen
 			// still on screen.
 			Task timer = new Task(new Runnable() {
 				public void run() {
-					nextQuestion();
+					if (!isDestroyed()) nextQuestion();
 				}
 			}, 0, App.COMPLETED_PUZZLE_TIME);
 			timer.execute1Time();

@@ -391,7 +391,7 @@ public class ClassroomActivity extends BaseActivity implements View.OnLongClickL
 			// Moves to the next question one second later, without blocking the UI thread.
 			Task timer = new Task(new Runnable() {
 				public void run() {
-					nextQuestion();
+					if (!isDestroyed()) nextQuestion();
 				}
 			}, 0, App.COMPLETED_PUZZLE_TIME);
 			timer.execute1Time();

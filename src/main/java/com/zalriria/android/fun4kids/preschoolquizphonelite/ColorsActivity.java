@@ -419,7 +419,7 @@ public class ColorsActivity extends BaseActivity implements View.OnLongClickList
 			playSound(R.raw.check, App.mSuccessWords[range]);
 			Task timer = new Task(new Runnable() {
 				public void run() {
-					nextQuestion();
+					if (!isDestroyed()) nextQuestion();
 				}
 			}, 0, App.COMPLETED_PUZZLE_TIME);
 			timer.execute1Time();

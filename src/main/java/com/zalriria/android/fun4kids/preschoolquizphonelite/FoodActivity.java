@@ -483,7 +483,7 @@ public class FoodActivity extends BaseActivity implements View.OnLongClickListen
 			// question leads to the score screen.
 			Task timer = new Task(new Runnable() {
 				public void run() {
-					nextQuestion();
+					if (!isDestroyed()) nextQuestion();
 				}
 			}, 0, App.COMPLETED_PUZZLE_TIME);
 			timer.execute1Time();

@@ -480,7 +480,7 @@ public class NumbersActivity extends BaseActivity implements View.OnLongClickLis
             // advances, so the child can try again.
             Task timer = new Task(new Runnable() {
                 public void run() {
-                    nextQuestion();
+                    if (!isDestroyed()) nextQuestion();
                 }
             }, 0, App.COMPLETED_PUZZLE_TIME);
             timer.execute1Time();

@@ -446,7 +446,7 @@ implements View.OnLongClickListener
 			{
 				public void run( )
 				{
-					nextQuestion( );
+					if ( !isDestroyed( ) ) nextQuestion( );
 				}
 			}, 0, App.COMPLETED_PUZZLE_TIME );
 			timer.execute1Time( );

@@ -432,7 +432,7 @@ public class ShapesActivity extends BaseActivity implements
 			// Moves to the next question one second later.
 			Task timer = new Task(new Runnable() {
 				public void run() {
-					nextQuestion();
+					if (!isDestroyed()) nextQuestion();
 				}
 			}, 0, App.COMPLETED_PUZZLE_TIME);
 			timer.execute1Time();

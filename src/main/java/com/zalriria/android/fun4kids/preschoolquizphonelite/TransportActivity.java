@@ -447,7 +447,7 @@ public class TransportActivity extends BaseActivity implements View.OnLongClickL
 			// Moves on to the next question one second later.
 			Task timer = new Task(new Runnable() {
 				public void run() {
-					nextQuestion();
+					if (!isDestroyed()) nextQuestion();
 				}
 			}, 0, App.COMPLETED_PUZZLE_TIME);
 			timer.execute1Time();

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -154,13 +155,21 @@ public class QuizTest {
 	}
 
 	@Test
-	public void aDestroyedScreenReleasesBothOfItsPlayers() {
-		final List<ShadowMediaPlayer> players = new ArrayList<>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-		Robolectric.buildActivity(ObjectsActivity.class).setup().destroy();
-		assertEquals(2, players.size());
-		for (final ShadowMediaPlayer player : players) {
-			assertEquals(ShadowMediaPlayer.State.END, player.getState());
+	public void aScreenLeftBeforeItsAdvanceReleasesBothPlayersAndStaysPut() {
+		for (final Quiz quiz : QUIZZES) {
+			final List<ShadowMediaPlayer> players = new ArrayList<>();
+			ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+			final ActivityController<? extends Activity> screen = Robolectric.buildActivity(quiz.activity()).setup();
+			final Activity activity = screen.get();
+			option(activity, true, pictured(activity, quiz)).performClick();
+			wait(150);
+			screen.pause().stop().destroy();
+			wait(2000);
+			assertEquals(2, players.size());
+			for (final ShadowMediaPlayer player : players) {
+				assertEquals(quiz.activity().getSimpleName(), ShadowMediaPlayer.State.END, player.getState());
+			}
+			assertEquals(0, ((ViewFlipper) activity.findViewById(R.id.flipper)).getDisplayedChild());
 		}
 	}
 
