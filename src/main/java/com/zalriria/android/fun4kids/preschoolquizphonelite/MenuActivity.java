@@ -259,9 +259,9 @@ public class MenuActivity extends BaseActivity {
 	        super.onDestroy();
 			
 	        if (!isChangingConfigurations()) {
-	        Intent i = new Intent();
-			    i.setClass( this, PromotionActivity.class );
-			    startActivity( i );
+	            Intent i = new Intent();
+	            i.setClass( this, PromotionActivity.class );
+	            startActivity( i );
 	        }
 	        		
 			// Only a hint; the VM may ignore it.
