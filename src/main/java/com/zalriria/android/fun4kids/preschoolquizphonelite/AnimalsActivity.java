@@ -285,7 +285,7 @@ implements OnLongClickListener {
 		int prevPosition = mCurrentQuestion;
 
 		// At the first question, moving right does nothing.
-		if (mCurrentQuestion > (0)) {
+		if (mCurrentQuestion > 0) {
 			mCurrentQuestion--;
 			myFlipper.setInAnimation(inToRight);
 			myFlipper.setOutAnimation(outToRight);
@@ -423,7 +423,7 @@ implements OnLongClickListener {
 		if (objectIndex == mOptions[mCurrentQuestion][NUMBER_OF_OPTIONS]) {
 			mHit++;
 			// Gives 0..length-1. For example, length 4 gives floor(r*3.9), which is 0 to 3.
-			int index = (new Double(Math.floor(Math.random() * (App.mSuccessWords.length - 0.1)))).intValue();
+			int index = (int) Math.floor(Math.random() * (App.mSuccessWords.length - 0.1));
 
 			playSound(R.raw.check, App.mSuccessWords[index]);
 			// Advances one second later, without holding up the UI thread.
@@ -436,7 +436,7 @@ implements OnLongClickListener {
 		} else {
 			// A wrong answer stays on the same question, so the child can try again.
 			mMissed++;
-			int index = (new Double(Math.floor(Math.random() * (App.mFailureWords.length - 0.1)))).intValue();
+			int index = (int) Math.floor(Math.random() * (App.mFailureWords.length - 0.1));
 			playSound(App.mFailureWords[index]);
 		}
 	}
@@ -486,7 +486,7 @@ implements OnLongClickListener {
 			// Example: at density 2.0, a swipe needs more than 32.5 px horizontally and at most
 			// 80.5 px vertically.
 			float minDistance = (DISTANCE_DIP * scale + 0.5f);
-			float maxPath = ((PATH_DIP) * scale + 0.5f);
+			float maxPath = (PATH_DIP * scale + 0.5f);
 			if (vDistance > maxPath) {
 				// too much dy
 				return false;

@@ -55,11 +55,11 @@ public class BaseActivity extends Activity {
 	 * not.
 	 */
 	public synchronized void playSound(final int soundRawResId) {
-		playSound(soundRawResId, (MediaPlayer.OnCompletionListener) null);
+		playSound(soundRawResId, null);
 	}
 	
 	public synchronized void playSound2(final int soundRawResId) {
-		playSound2(soundRawResId, (MediaPlayer.OnCompletionListener) null);
+		playSound2(soundRawResId, null);
 	}
 
 	public synchronized void playSound(final int soundRawResId, final int soundRawResId2) {

@@ -355,7 +355,7 @@ public class BodyActivity extends BaseActivity implements View.OnLongClickListen
 			mHit++;
 			// Scaling by length - 0.1 keeps the floor inside 0..length-1. For example, with 5
 			// words the maximum is floor(4.899...) = 4.
-			int randomIdx = new Double(java.lang.Math.floor(Math.random() * (App.mSuccessWords.length - 0.1))).intValue();
+			int randomIdx = (int) Math.floor(Math.random() * (App.mSuccessWords.length - 0.1));
 			playSound(R.raw.check, App.mSuccessWords[randomIdx]);
 			// Move on a second later, so the success sound is heard with the current question
 			// still on screen.
@@ -368,7 +368,7 @@ public class BodyActivity extends BaseActivity implements View.OnLongClickListen
 		} else {
 			// Every wrong tap counts, so one question can add several misses.
 			mMissed++;
-			int randomIdx = new Double(java.lang.Math.floor(Math.random() * (App.mFailureWords.length - 0.1))).intValue();
+			int randomIdx = (int) Math.floor(Math.random() * (App.mFailureWords.length - 0.1));
 			playSound(App.mFailureWords[randomIdx]);
 		}
 	}

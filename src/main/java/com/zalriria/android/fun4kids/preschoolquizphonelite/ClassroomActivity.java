@@ -25,7 +25,6 @@ import android.widget.ViewFlipper;
 
 import com.mobyport.tools.Task;
 
-import java.lang.reflect.Array;
 import java.util.Random;
 
 public class ClassroomActivity extends BaseActivity implements View.OnLongClickListener {
@@ -79,8 +78,7 @@ public class ClassroomActivity extends BaseActivity implements View.OnLongClickL
 		// Rows are questions; columns 0..NUMBER_OF_OPTIONS-1 hold the word indices shown as
 		// choices, and the extra last column holds the pictured word. With 5 questions and 3
 		// options this makes a 5x4 table.
-		int[] dimensions = new int[] { NUMBER_OF_QUESTIONS, NUMBER_OF_OPTIONS + 1 };
-		mOptions = (int[][]) Array.newInstance(Integer.TYPE, dimensions);
+		mOptions = new int[NUMBER_OF_QUESTIONS][NUMBER_OF_OPTIONS + 1];
 	}
 
 	@Override
@@ -385,9 +383,9 @@ public class ClassroomActivity extends BaseActivity implements View.OnLongClickL
 			mHit++;
 			// Scaling by length - 0.1 keeps the floor in 0..length-1. With length 3 the result is
 			// below 2.9, so at most 2. An empty array gives -1.
-			final Double responseIndex = new Double(Math.floor(Math.random()
-					* (App.mSuccessWords.length - 0.1)));
-			playSound(R.raw.check, App.mSuccessWords[responseIndex.intValue()]);
+			final int responseIndex = (int) Math.floor(Math.random()
+					* (App.mSuccessWords.length - 0.1));
+			playSound(R.raw.check, App.mSuccessWords[responseIndex]);
 			// Moves to the next question one second later, without blocking the UI thread.
 			Task timer = new Task(new Runnable() {
 				public void run() {
@@ -398,9 +396,9 @@ public class ClassroomActivity extends BaseActivity implements View.OnLongClickL
 		} else {
 			// Failure
 			mMissed++;
-			final Double responseIndex = new Double(Math.floor(Math.random()
-					* (App.mFailureWords.length - 0.1)));
-			playSound(App.mFailureWords[responseIndex.intValue()]);
+			final int responseIndex = (int) Math.floor(Math.random()
+					* (App.mFailureWords.length - 0.1));
+			playSound(App.mFailureWords[responseIndex]);
 		}
 	}
 

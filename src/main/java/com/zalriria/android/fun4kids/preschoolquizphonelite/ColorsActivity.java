@@ -414,8 +414,8 @@ public class ColorsActivity extends BaseActivity implements View.OnLongClickList
 			mHit++;
 			// Floor of random * (length - 0.1) gives a valid index, e.g. a length of 5 yields 0 to
 			// 4.
-			int range = new Double(Math.floor(Math.random()
-					* (App.mSuccessWords.length - 0.1))).intValue();
+			int range = (int) Math.floor(Math.random()
+					* (App.mSuccessWords.length - 0.1));
 			playSound(R.raw.check, App.mSuccessWords[range]);
 			Task timer = new Task(new Runnable() {
 				public void run() {
@@ -425,8 +425,8 @@ public class ColorsActivity extends BaseActivity implements View.OnLongClickList
 			timer.execute1Time();
 		} else {
 			mMissed++;
-			int range = new Double(Math.floor(Math.random()
-					* (App.mFailureWords.length - 0.1))).intValue();
+			int range = (int) Math.floor(Math.random()
+					* (App.mFailureWords.length - 0.1));
 			playSound(App.mFailureWords[range]);
 		}
 	}

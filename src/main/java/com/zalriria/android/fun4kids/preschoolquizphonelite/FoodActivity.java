@@ -475,7 +475,7 @@ public class FoodActivity extends BaseActivity implements View.OnLongClickListen
 			// Math.random() is below 1, so the product stays below length - 0.1 and the floor is
 			// at most length - 1. With 4 words the maximum is 3.9, which floors to 3. The array
 			// must not be empty.
-			int i = new Double(Math.floor(Math.random() * (App.mSuccessWords.length - 0.1))).intValue();
+			int i = (int) Math.floor(Math.random() * (App.mSuccessWords.length - 0.1));
 			
 			playSound(R.raw.check, App.mSuccessWords[i]);
 
@@ -490,7 +490,7 @@ public class FoodActivity extends BaseActivity implements View.OnLongClickListen
 		} else {
 			// A wrong answer stays on the same question; every wrong tap counts against the score.
 			mMissed++;
-			int i = new Double(Math.floor(Math.random() * (App.mFailureWords.length - 0.1))).intValue();
+			int i = (int) Math.floor(Math.random() * (App.mFailureWords.length - 0.1));
 			playSound(App.mFailureWords[i]);
 		}
 	}

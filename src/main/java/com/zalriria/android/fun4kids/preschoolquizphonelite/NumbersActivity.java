@@ -269,8 +269,8 @@ public class NumbersActivity extends BaseActivity implements View.OnLongClickLis
             float scale = getResources().getDisplayMetrics().density;
             // The dip thresholds are scaled to pixels and rounded. At density 2.0, distance is
             // 16*2+0.5 = 32.5 px and path is 40*2+0.5 = 80.5 px.
-            float distance = (float) (DISTANCE_DIP * scale + 0.5f);
-            float path = (float) (PATH_DIP * scale + 0.5f);
+            float distance = (DISTANCE_DIP * scale + 0.5f);
+            float path = (PATH_DIP * scale + 0.5f);
 
             // A swipe that drifts vertically more than path pixels is not taken as a page turn.
             if (deltaY > path){
@@ -474,7 +474,7 @@ public class NumbersActivity extends BaseActivity implements View.OnLongClickLis
             mHit++;
             // Yields an index in 0..length-1: with 4 words, random*3.9 floors to 0-3. The array
             // must not be empty.
-            int responseIndex = new Double(Math.floor(Math.random() * (App.mSuccessWords.length - 0.1))).intValue();
+            int responseIndex = (int) Math.floor(Math.random() * (App.mSuccessWords.length - 0.1));
             playSound(R.raw.check, App.mSuccessWords[responseIndex]);
             // Advances one second later, without blocking the UI thread. A wrong answer never
             // advances, so the child can try again.
@@ -486,7 +486,7 @@ public class NumbersActivity extends BaseActivity implements View.OnLongClickLis
             timer.execute1Time();
         } else {
 			mMissed++;
-			int responseIndex = new Double(Math.floor(Math.random() * (App.mFailureWords.length - 0.1))).intValue();
+			int responseIndex = (int) Math.floor(Math.random() * (App.mFailureWords.length - 0.1));
 			playSound(App.mFailureWords[responseIndex]);
         }
     }

@@ -439,7 +439,7 @@ implements View.OnLongClickListener
 			
 			// Scaling by length - 0.1 keeps k in 0..length-1; for example, length 4 floors values
 			// in [0, 3.9). The array must not be empty.
-			int k = new Double( Math.floor( ( Math.random() * ( App.mSuccessWords.length - 0.1 ) ) ) ).intValue( ); 
+			int k = (int) Math.floor( Math.random() * ( App.mSuccessWords.length - 0.1 ) );
 			playSound( R.raw.check, App.mSuccessWords[k] );
 			
 			Task timer = new Task( new Runnable( )
@@ -454,7 +454,7 @@ implements View.OnLongClickListener
 		else
 		{
 			mMissed++;
-			int k = new Double( Math.floor( ( Math.random() * ( App.mFailureWords.length - 0.1 ) ) ) ).intValue( ); 
+			int k = (int) Math.floor( Math.random() * ( App.mFailureWords.length - 0.1 ) );
 			playSound( App.mFailureWords[k] );
 		}
 	}

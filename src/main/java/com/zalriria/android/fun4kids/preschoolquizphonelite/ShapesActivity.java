@@ -425,9 +425,8 @@ public class ShapesActivity extends BaseActivity implements
 			mHit++;
             // Subtracting 0.1 keeps the index below the length. With 4 words, random() < 1 gives
             // at most 3.9, which floors to 3. The array must not be empty.
-            response = new Double(Math.floor(Math.random()
-                            * (App.mSuccessWords.length - 0.1)))
-                            .intValue();
+            response = (int) Math.floor(Math.random()
+                            * (App.mSuccessWords.length - 0.1));
 			playSound(R.raw.check, App.mSuccessWords[response]);
 			// Moves to the next question one second later.
 			Task timer = new Task(new Runnable() {
@@ -440,9 +439,8 @@ public class ShapesActivity extends BaseActivity implements
 		else
 		{
 			mMissed++;
-            response = new Double(Math.floor(Math.random()
-                            * (App.mFailureWords.length - 0.1)))
-                            .intValue();
+            response = (int) Math.floor(Math.random()
+                            * (App.mFailureWords.length - 0.1));
 			playSound(App.mFailureWords[response]);
 		}
 	}

@@ -32,7 +32,6 @@ public class ShapesScoreActivity extends BaseActivity
 		{
 			score = 0;
 		}
-		((TextView) findViewById(R.id.score)).setText(new StringBuilder(String
-				.valueOf(score)).toString());
+		((TextView) findViewById(R.id.score)).setText(String.valueOf(score));
 	}
 }

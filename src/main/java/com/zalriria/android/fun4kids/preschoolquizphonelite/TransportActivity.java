@@ -441,7 +441,7 @@ public class TransportActivity extends BaseActivity implements View.OnLongClickL
 			
 			// Yields 0..length-1. For length 5, random*4.9 floors to at most 4. The array must not
 			// be empty.
-			feedBackIndex = (new Double(Math.floor((Math.random() * (App.mSuccessWords.length - 0.1))))).intValue();
+			feedBackIndex = (int) Math.floor(Math.random() * (App.mSuccessWords.length - 0.1));
 			playSound(R.raw.check, App.mSuccessWords[feedBackIndex]);
 			
 			// Moves on to the next question one second later.
@@ -455,7 +455,7 @@ public class TransportActivity extends BaseActivity implements View.OnLongClickL
 		else{
 			mMissed++;
 			
-			feedBackIndex = (new Double(Math.floor((Math.random() * (App.mFailureWords.length - 0.1))))).intValue();
+			feedBackIndex = (int) Math.floor(Math.random() * (App.mFailureWords.length - 0.1));
 			
 			playSound(App.mFailureWords[feedBackIndex]);
 		}
