@@ -171,7 +171,6 @@ public class FoodActivity extends BaseActivity implements View.OnLongClickListen
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
-			boolean returnVal = false;
 			double path = Math.abs(e1.getY() - e2.getY());
 			double distance = Math.abs(e1.getX() - e2.getX());
 			final float scale = getResources().getDisplayMetrics().density;
@@ -195,9 +194,7 @@ public class FoodActivity extends BaseActivity implements View.OnLongClickListen
 			} else {
 				moveScreenRight();
 			}
-			returnVal = true;
-
-			return returnVal;
+			return true;
 		}
 	}
 

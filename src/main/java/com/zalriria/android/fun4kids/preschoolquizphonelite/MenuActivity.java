@@ -200,10 +200,7 @@ public class MenuActivity extends BaseActivity {
         // Looks up "app_name" by name. If no such string exists, the id is 0 and getText throws
         // Resources.NotFoundException.
         String APP_TITLE = appR.getText(appR.getIdentifier("app_name","string",getPackageName())).toString();
-        String APP_PNAME = MenuActivity.class.getPackage().getName() + "." +APP_TITLE;
    		
-        SharedPreferences prefs = getSharedPreferences("apprater", 0);
-
        // Add button listeners
        // On Ok do thank and redirect to market
        ImageButton okButton = (ImageButton) dialog.findViewById(R.id.rate_now_button);
@@ -231,7 +228,6 @@ public class MenuActivity extends BaseActivity {
              }
              editor.putBoolean("dontshowagain", true); // Never show this dialog again
              editor.commit(); // Very important
-             final boolean dontShowAgain = prefs.getBoolean("dontshowagain", false);
              dialog.dismiss();
           }
 
