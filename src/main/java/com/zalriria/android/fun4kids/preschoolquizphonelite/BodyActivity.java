@@ -47,7 +47,7 @@ public class BodyActivity extends BaseActivity implements View.OnLongClickListen
 	private int[][] mOptions = new int[NUMBER_OF_QUESTIONS][NUMBER_OF_OPTIONS+1];
 	private TextView[] mCurrentLetters, mNextLetters;
 	private int mCurrentQuestion = 0;	
-	private int mMode = SUB_ACTIVITY;
+	private int mMode = 0;
 	
     private ViewFlipper myFlipper;
 	private ImageButton mLetterQuestion;

@@ -279,9 +279,8 @@ public class ClassroomActivity extends BaseActivity implements View.OnLongClickL
 
 	private void initializeLetters() {
 
-		// The size is fixed at 3 and must match NUMBER_OF_OPTIONS, because updateQuestion writes
-		// letters[0..NUMBER_OF_OPTIONS-1].
-		mCurrentLetters = new TextView[3];
+		// One view per option, because updateQuestion writes letters[0..NUMBER_OF_OPTIONS-1].
+		mCurrentLetters = new TextView[NUMBER_OF_OPTIONS];
 		mCurrentLetters[0] = initTextView(
 				(TextView) mCurrentLayout.findViewById(R.id.option0), TEXTSIZE,
 				FONT);
@@ -292,7 +291,7 @@ public class ClassroomActivity extends BaseActivity implements View.OnLongClickL
 				(TextView) mCurrentLayout.findViewById(R.id.option2), TEXTSIZE,
 				FONT);
 
-		mNextLetters = new TextView[3];
+		mNextLetters = new TextView[NUMBER_OF_OPTIONS];
 		mNextLetters[0] = initTextView(
 				(TextView) mNextLayout.findViewById(R.id.option0), TEXTSIZE,
 				FONT);

@@ -160,7 +160,7 @@ public class MenuActivity extends BaseActivity {
      playSound(R.raw.bells_intro2);
         
      // get prefs
-     final SharedPreferences prefs = getSharedPreferences(App.class.getPackage().getName(), 0);
+     final SharedPreferences prefs = getSharedPreferences(App.class.getPackage().getName(), MODE_PRIVATE);
         
      final SharedPreferences.Editor editor = prefs.edit();
         
@@ -178,7 +178,7 @@ public class MenuActivity extends BaseActivity {
      App.setAppInfo(this);
 
      // Ask for a rating once per process, from the second launch on
-     if (isAppLaunched == false && (launch_count >= 2) && !dontShowAgain) {
+     if (isAppLaunched == false && (launch_count >= App.APP_RATER_FIRST_SHOW_COUNT) && !dontShowAgain) {
     		showRating();
      }
      
@@ -217,7 +217,7 @@ public class MenuActivity extends BaseActivity {
           @Override
           public void onClick(View v) {
         	  
-			final SharedPreferences prefs = getSharedPreferences(App.PACKAGE_NAME, 0);
+			final SharedPreferences prefs = getSharedPreferences(App.PACKAGE_NAME, MODE_PRIVATE);
 			final SharedPreferences.Editor editor = prefs.edit();
         	  
              // With no store app on the device, the flag below is still saved and the dialog closed.
