@@ -455,7 +455,7 @@ implements OnLongClickListener {
 			});
 		}
 		// This is started on every call, including when the tap was ignored.
-		Task timer = new Task(runnable2, 0, CLICK_LOCK_DURATION);
+		Task timer = new Task(unlockRunnable, 0, CLICK_LOCK_DURATION);
 		timer.execute1Time();
 	}
 	

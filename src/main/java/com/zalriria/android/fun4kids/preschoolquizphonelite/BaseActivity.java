@@ -31,7 +31,7 @@ public class BaseActivity extends Activity {
 	/**
 	 * Only sets unlock back to true. Nothing in this class sets it to false.
 	 */
-	protected Runnable runnable2;
+	protected Runnable unlockRunnable;
 
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -42,7 +42,7 @@ public class BaseActivity extends Activity {
 		// Initialize music players
 		initPlayers();
 
-		runnable2 = new Runnable() {
+		unlockRunnable = new Runnable() {
 			@Override
 			public void run() {
 				unlock = true;

@@ -390,7 +390,7 @@ public class BodyActivity extends BaseActivity implements View.OnLongClickListen
 		}
 		// This is scheduled on every call, including taps that were ignored because the flag was
 		// already cleared.
-		Task timer = new Task(runnable2, 0, CLICK_LOCK_DURATION);
+		Task timer = new Task(unlockRunnable, 0, CLICK_LOCK_DURATION);
 		timer.execute1Time();
 	}
 
@@ -410,16 +410,16 @@ public class BodyActivity extends BaseActivity implements View.OnLongClickListen
 	        float densityScale = getResources().getDisplayMetrics().density;
 	        // With density 2, this is 16*2+0.5 = 32.5 px horizontally. The next line gives
 	        // 40*2+0.5 = 80.5 px of allowed vertical drift.
-	        float mMinPathGap = (DISTANCE_DIP * densityScale + 0.5f);
-	        float mMinSwipeDistance = (PATH_DIP * densityScale + 0.5f);	            
+	        float minSwipeDistance = (DISTANCE_DIP * densityScale + 0.5f);
+	        float maxPathGap = (PATH_DIP * densityScale + 0.5f);	            
 	        
 	        // A fling that drifts too far vertically is not treated as a page swipe.
-	        if (pathGap > mMinSwipeDistance) {
+	        if (pathGap > maxPathGap) {
 	            return false;
 	        }
 	       
 	        // Horizontal swipe: left moves forward, right moves back
-	        if (swipeDistance > mMinPathGap && Math.abs(velocityX) > minScaledVelocity) {
+	        if (swipeDistance > minSwipeDistance && Math.abs(velocityX) > minScaledVelocity) {
 	        	if (velocityX < 0) {
 	        		moveScreenLeft();
 	        	} else {

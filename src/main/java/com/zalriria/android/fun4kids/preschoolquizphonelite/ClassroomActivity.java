@@ -416,7 +416,7 @@ public class ClassroomActivity extends BaseActivity implements View.OnLongClickL
 			});
 		}
 		// The timer is scheduled on every call, even when the click was ignored.
-		Task timer = new Task(runnable2, 0, CLICK_LOCK_DURATION);
+		Task timer = new Task(unlockRunnable, 0, CLICK_LOCK_DURATION);
 		timer.execute1Time();
 	}
 

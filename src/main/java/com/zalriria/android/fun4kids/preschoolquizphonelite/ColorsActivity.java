@@ -115,8 +115,8 @@ public class ColorsActivity extends BaseActivity implements View.OnLongClickList
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		Vibrator peter = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-		peter.vibrate(30);
+		Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+		vibrator.vibrate(30);
 		MenuInflater infl = getMenuInflater();
 		infl.inflate(R.menu.app_options_menu, menu);
 		return true;
@@ -143,8 +143,8 @@ public class ColorsActivity extends BaseActivity implements View.OnLongClickList
 
 	@Override
 	public boolean onLongClick(View view) {
-		Vibrator peter = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-		peter.vibrate(30);
+		Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+		vibrator.vibrate(30);
 		return false;
 	}
 
@@ -221,8 +221,8 @@ public class ColorsActivity extends BaseActivity implements View.OnLongClickList
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
 			boolean result = false;
-			double abs1 = Math.abs(e1.getY() - e2.getY());
-			double abs2 = Math.abs(e1.getX() - e2.getX());
+			double deltaY = Math.abs(e1.getY() - e2.getY());
+			double deltaX = Math.abs(e1.getX() - e2.getX());
 			// The dip limits are turned into pixels with rounding, e.g. density 2 gives 32.5 px of
 			// travel and 80.5 px of allowed drift.
 			final float scale = getResources().getDisplayMetrics().density;
@@ -230,7 +230,7 @@ public class ColorsActivity extends BaseActivity implements View.OnLongClickList
 			float path = (PATH_DIP * scale + 0.5f);
 			// A fling is ignored if it drifts more than 40dp vertically, travels 16dp or less
 			// horizontally, or is slower horizontally than the system minimum.
-			if ((abs1 > path) || (abs2 <= distance)
+			if ((deltaY > path) || (deltaX <= distance)
 					|| (Math.abs(velocityX) <= minScaledVelocity)) {
 				// nothing
 			} else {
@@ -414,9 +414,9 @@ public class ColorsActivity extends BaseActivity implements View.OnLongClickList
 			mHit++;
 			// Floor of random * (length - 0.1) gives a valid index, e.g. a length of 5 yields 0 to
 			// 4.
-			int range = (int) Math.floor(Math.random()
+			int responseIndex = (int) Math.floor(Math.random()
 					* (App.mSuccessWords.length - 0.1));
-			playSound(R.raw.check, App.mSuccessWords[range]);
+			playSound(R.raw.check, App.mSuccessWords[responseIndex]);
 			Task timer = new Task(new Runnable() {
 				public void run() {
 					if (!isDestroyed()) nextQuestion();
@@ -425,9 +425,9 @@ public class ColorsActivity extends BaseActivity implements View.OnLongClickList
 			timer.execute1Time();
 		} else {
 			mMissed++;
-			int range = (int) Math.floor(Math.random()
+			int responseIndex = (int) Math.floor(Math.random()
 					* (App.mFailureWords.length - 0.1));
-			playSound(App.mFailureWords[range]);
+			playSound(App.mFailureWords[responseIndex]);
 		}
 	}
 
@@ -447,7 +447,7 @@ public class ColorsActivity extends BaseActivity implements View.OnLongClickList
 			});
 		}
 		// The timer is scheduled on every call, including taps made while locked.
-		Task timer = new Task(runnable2, 0, CLICK_LOCK_DURATION);
+		Task timer = new Task(unlockRunnable, 0, CLICK_LOCK_DURATION);
 		timer.execute1Time();
 	}
 

@@ -515,7 +515,7 @@ public class FoodActivity extends BaseActivity implements View.OnLongClickListen
 			}
 			
 			// handle milliseconds or many clicks
-			Task timer = new Task(runnable2, 0,
+			Task timer = new Task(unlockRunnable, 0,
 					CLICK_LOCK_DURATION);
 			timer.execute1Time();
 	

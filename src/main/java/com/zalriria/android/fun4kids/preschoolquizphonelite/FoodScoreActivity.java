@@ -18,9 +18,9 @@ public class FoodScoreActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.food_score);
 
-		LinearLayout mScore = (LinearLayout) findViewById(R.id.score_layout);
+		LinearLayout scoreLayout = (LinearLayout) findViewById(R.id.score_layout);
 		// Tapping anywhere on the layout closes the screen.
-		mScore.setOnClickListener(new View.OnClickListener() {
+		scoreLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}

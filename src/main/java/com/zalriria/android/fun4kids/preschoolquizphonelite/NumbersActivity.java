@@ -417,7 +417,7 @@ public class NumbersActivity extends BaseActivity implements View.OnLongClickLis
         int newUniqueValue;
         // Marks words already used as the picture, so no picture repeats within one game; wrong
         // options may still use them.
-        final boolean canBeShuffled[] = new boolean[mWords.length];
+        final boolean usedPictures[] = new boolean[mWords.length];
 
         for (int q = 0; q < NUMBER_OF_QUESTIONS; q++){
 
@@ -427,8 +427,8 @@ public class NumbersActivity extends BaseActivity implements View.OnLongClickLis
 
             do{
                 shownWordIndex = crand.nextInt(mWords.length);
-            }while(canBeShuffled[shownWordIndex]);
-            canBeShuffled[shownWordIndex]=true;
+            }while(usedPictures[shownWordIndex]);
+            usedPictures[shownWordIndex]=true;
 
             // The last column will keep the value of the image presented
             mOptions[q][NUMBER_OF_OPTIONS] = shownWordIndex;
@@ -508,7 +508,7 @@ public class NumbersActivity extends BaseActivity implements View.OnLongClickLis
                     });
         }
         // This is scheduled on every tap, including taps ignored because unlock was already false.
-        Task timer = new Task(runnable2, 0, CLICK_LOCK_DURATION);
+        Task timer = new Task(unlockRunnable, 0, CLICK_LOCK_DURATION);
         timer.execute1Time();
     }
 	

@@ -477,7 +477,7 @@ implements View.OnLongClickListener
 			} );
 		}
 		// This is scheduled on every call, even when the lock was already taken.
-		Task timer2 = new Task(runnable2, 0, CLICK_LOCK_DURATION);
+		Task timer2 = new Task(unlockRunnable, 0, CLICK_LOCK_DURATION);
 		timer2.execute1Time();
 	}
 

@@ -22,7 +22,7 @@ public class PromotionActivity extends BaseActivity
 		ImageButton fullVersionButton = (ImageButton) findViewById( R.id.buy_full_version_button );
 		ImageButton ourOtherAppsButton = (ImageButton) findViewById( R.id.our_other_apps_button  );
 
-		ImageButton nowNowButton = (ImageButton) findViewById( R.id.not_now_button );
+		ImageButton notNowButton = (ImageButton) findViewById( R.id.not_now_button );
 
 		ourOtherAppsButton.setOnClickListener( new View.OnClickListener( )
 		{
@@ -42,7 +42,7 @@ public class PromotionActivity extends BaseActivity
 			}
 		} );
 
-		nowNowButton.setOnClickListener( new View.OnClickListener( )
+		notNowButton.setOnClickListener( new View.OnClickListener( )
 		{
 			public void onClick( View v )
 			{

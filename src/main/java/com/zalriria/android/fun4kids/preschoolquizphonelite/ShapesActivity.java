@@ -462,9 +462,9 @@ public class ShapesActivity extends BaseActivity implements
                 });
         }
 
-        // The Task with runnable2 is scheduled after CLICK_LOCK_DURATION on every call, even when
-        // the tap was ignored.
-        Task timer = new Task(runnable2, 0, CLICK_LOCK_DURATION);
+        // The Task with unlockRunnable is scheduled after CLICK_LOCK_DURATION on every call, even
+        // when the tap was ignored.
+        Task timer = new Task(unlockRunnable, 0, CLICK_LOCK_DURATION);
 		timer.execute1Time();
 	}
 

@@ -137,14 +137,14 @@ public class TransportActivity extends BaseActivity implements View.OnLongClickL
     }
 
     private boolean applyMenuChoice(MenuItem item) {
-        boolean middle = false;
+        boolean result = false;
         switch (item.getItemId()) {
 			case R.id.about_menu_item:
 				startActivity(new Intent(this, AboutActivity.class));
-				middle = true;
+				result = true;
 				break;
         } 
-        return middle;
+        return result;
         
     }
 
@@ -346,23 +346,23 @@ public class TransportActivity extends BaseActivity implements View.OnLongClickL
 			boolean result = false;
 			
 			
-			double diffAbs = Math.abs(e1.getY() - e2.getY());
-			double diff = Math.abs(e1.getX() - e2.getX());
+			double diffY = Math.abs(e1.getY() - e2.getY());
+			double diffX = Math.abs(e1.getX() - e2.getX());
 			
 			float scale = getResources().getDisplayMetrics().density;
   		
 			// Converts dp to pixels, rounding by adding 0.5. For example, at density 2.0 this is
 			// 32.5 px, and the vertical limit is 80.5 px.
-			float dimen = DISTANCE_DIP *scale + 0.5f;
+			float distance = DISTANCE_DIP *scale + 0.5f;
 			float path = PATH_DIP*scale + 0.5f;
 			
 			
 			// If the swipe is too vertical, ignore it
-			if (diffAbs > path) {
+			if (diffY > path) {
 				return result;
 			}
 			
-			if (diff > dimen && Math.abs(velocityX) > minScaledVelocity) {
+			if (diffX > distance && Math.abs(velocityX) > minScaledVelocity) {
 				
 				// A negative X velocity means the finger moved left, which advances to the next
 				// question.
@@ -481,7 +481,7 @@ public class TransportActivity extends BaseActivity implements View.OnLongClickL
 	        });
 		}
 		
-		Task timer = new Task(runnable2, 0, CLICK_LOCK_DURATION);
+		Task timer = new Task(unlockRunnable, 0, CLICK_LOCK_DURATION);
 		timer.execute1Time();
 		
 	}

@@ -21,9 +21,9 @@ public class TransportScoreActivity extends BaseActivity {
 	setContentView(R.layout.transport_score);
 		
 	// Tapping the score closes the screen
-    LinearLayout hit = (LinearLayout)findViewById(R.id.score_layout);
+    LinearLayout layout = (LinearLayout)findViewById(R.id.score_layout);
     
-	hit.setOnClickListener(new OnClickListener() {
+	layout.setOnClickListener(new OnClickListener() {
        public void onClick(View v) {
 		  finish();
        }
