@@ -42,7 +42,7 @@ public class TransportActivity extends BaseActivity implements View.OnLongClickL
 	 private static final Random randomGenerator = new Random();
 	
 	 /**
-	  * Two option text views per layout are created in initializeLetters, so this must stay equal
+	  * Three option text views per layout are created in initializeLetters, so this must stay equal
 	  * to the number of views there.
 	  */
 	 private static int NUMBER_OF_OPTIONS = 3; 
